@@ -7,6 +7,7 @@ import android.util.Log;
 import com.nanigans.android.sdk.NanigansEventManager;
 import com.nanigans.android.sdk.NanigansEventParameter;
 
+import java.math.RoundingMode;
 import java.text.DecimalFormat;
 
 public class NanigansAndroidManager extends Activity {
@@ -87,8 +88,7 @@ public class NanigansAndroidManager extends Activity {
 
         //drop the fractional part of the price
         DecimalFormat df = new DecimalFormat("#");
-        // The "#" pattern rounds half-even rather than truncating. For example, 4.99 becomes 5 and
-        // 2.5 becomes 2.
+        df.setRoundingMode(RoundingMode.DOWN);
         fPrice = Float.parseFloat(df.format(fPrice));
 
         NanigansEventManager.getInstance().trackPurchase(fPrice, currencyCode, dName);

@@ -1,0 +1,15 @@
+package com.fyber.requesters;
+
+import com.fyber.ads.AdFormat;
+
+/** Fyber SDK stand-in. */
+public class InterstitialRequester extends AdRequester {
+
+	private InterstitialRequester(RequestCallback callback) {
+		super(callback, AdFormat.INTERSTITIAL);
+	}
+
+	public static InterstitialRequester create(RequestCallback callback) {
+		return new InterstitialRequester(callback);
+	}
+}
