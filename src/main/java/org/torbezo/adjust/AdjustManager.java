@@ -15,18 +15,16 @@ public class AdjustManager {
 	 * logging is enabled in both.
 	 */
 	public AdjustManager(Activity activity, String adjustToken, boolean sandboxMode) {
-		String sSandboxMode = "";
+		String environment = "";
 		if (sandboxMode) {
 			Log.d("ADJUST","debug");
-			sSandboxMode = AdjustConfig.ENVIRONMENT_SANDBOX;
+			environment = AdjustConfig.ENVIRONMENT_SANDBOX;
 		}
 		else {
 			Log.d("ADJUST","prod");
-			sSandboxMode = AdjustConfig.ENVIRONMENT_PRODUCTION;
+			environment = AdjustConfig.ENVIRONMENT_PRODUCTION;
 		}
-		String appToken = adjustToken;
-		String environment = sSandboxMode;
-		AdjustConfig config = new AdjustConfig(activity, appToken, environment);
+		AdjustConfig config = new AdjustConfig(activity, adjustToken, environment);
 		// Change the log level.
 		config.setLogLevel(LogLevel.VERBOSE);
 		// Initialise the SDK.
