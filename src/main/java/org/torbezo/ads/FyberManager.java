@@ -269,9 +269,7 @@ public class FyberManager extends Activity {
 		@Override
 		public void onSuccess(VirtualCurrencyResponse virtualCurrencyResponse) 
 		{
-			// This holds the coin delta, not an id. It is passed on as the reward amount.
-			double currencyId = virtualCurrencyResponse.getDeltaOfCoins();
-			rewardVideoFinished( currencyId );
+			rewardVideoFinished( virtualCurrencyResponse.getDeltaOfCoins() );
 		}
 			
 		@Override
@@ -295,11 +293,11 @@ public class FyberManager extends Activity {
 		@Override
 		public void onSuccess(VirtualCurrencyResponse virtualCurrencyResponse) 
 		{
-			double currencyId = virtualCurrencyResponse.getDeltaOfCoins();
+			double currencyAmount = virtualCurrencyResponse.getDeltaOfCoins();
 			String transId = virtualCurrencyResponse.getLatestTransactionId();
 			if ( enableLogging )
-				Log.d(TAG,"OW onSuccess: " + currencyId +transId);
-			rewardOfferWallFinished( currencyId, transId );
+				Log.d(TAG,"OW onSuccess: " + currencyAmount +transId);
+			rewardOfferWallFinished( currencyAmount, transId );
 		}
 			
 		@Override
@@ -467,6 +465,6 @@ public class FyberManager extends Activity {
 	private native void interstitialNotAvailable();
 	private native void offerWallAvailable();
 	private native void offerWallNotAvailable();
-	private native void rewardOfferWallFinished( double currencyId , String transactionId );
+	private native void rewardOfferWallFinished( double currencyAmount , String transactionId );
 	
 }
